@@ -244,7 +244,7 @@ public class ClaimBanPlugin extends JavaPlugin {
 
                         /* Check if the player is in a claim */
                         Claim localClaim = getClaim(player.getLocation());
-                        if(localClaim != null) {
+                        if(localClaim != null && localClaim.getID().equals(claim.getID())) {
                             /* Ignore players standing in a claim they own */
                             if(!localClaim.ownerID.equals(player.getUniqueId())) {
                                 /* Skip players who have the exempt permission */

@@ -36,7 +36,7 @@ public class ClaimBan implements CommandExecutor {
         this.cannotBanOwnerOfClaim = this.plugin.getMainConfig().getOrDefault("Messages.can-not-ban-owner-of-claim", "%prefix% &cYou can't ban the owner of the claim!").replaceAll("%prefix%", prefix);
         this.noPermToBan = this.plugin.getMainConfig().getOrDefault("Messages.no-permission-to-ban", "%prefix% &cYou don't have permission to ban anyone from a claim!").replaceAll("%prefix%", prefix);
         this.exemptFromBan = this.plugin.getMainConfig().getOrDefault("Messages.exempt-from-banning", "%prefix% &cThe user &e%user% &cis exempt from being banned in claims!").replaceAll("%prefix%", prefix);
-        this.bannedAllFromClaim = this.plugin.getMainConfig().getOrDefault("Mesages.banned-all-from-claim", "%prefix% &cBanned all players online excluding the owner, exempt permission and already banned players in this claim!").replaceAll("%prefix%", prefix);
+        this.bannedAllFromClaim = this.plugin.getMainConfig().getOrDefault("Messages.banned-all-from-claim", "%prefix% &cBanned all players online excluding the owner, exempt permission and already banned players in this claim!").replaceAll("%prefix%", prefix);
         this.noneToBanInClaim = this.plugin.getMainConfig().getOrDefault("Messages.none-online-to-ban-from-claim", "%prefix% &c&cThere are no players currently online to ban in this claim!").replaceAll("%prefix%", prefix);
         this.alreadyBannedAllInClaim = this.plugin.getMainConfig().getOrDefault("Messages.already-banned-all-in-this-claim", "%prefix% &cYou already banned all the online players in this claim!").replaceAll("%prefix%", prefix);
         this.onlyOwnerCanBan = this.plugin.getMainConfig().getOrDefault("Data.only-owner-can-ban", false);

@@ -182,9 +182,9 @@ public class ClaimBanPlugin extends JavaPlugin {
         }
 
         /* Load spawn point settings from config */
-        double spawnX = getMainConfig().getOrDefault("Data.spawn-location.x", 0).intValue();
-        double spawnY = getMainConfig().getOrDefault("Data.spawn-location.y", 70).intValue();
-        double spawnZ = getMainConfig().getOrDefault("Data.spawn-location.z", 0).intValue();
+        double spawnX = getMainConfig().getOrDefault("Data.spawn-location.x", 0.0).doubleValue();
+        double spawnY = getMainConfig().getOrDefault("Data.spawn-location.y", 70.0).doubleValue();
+        double spawnZ = getMainConfig().getOrDefault("Data.spawn-location.z", 0.0).doubleValue();
         float spawnYaw = getMainConfig().getOrDefault("Data.spawn-location.yaw", 90).intValue();
 
         /* Get the spawn point location */
@@ -246,7 +246,7 @@ public class ClaimBanPlugin extends JavaPlugin {
                         Claim localClaim = getClaim(player.getLocation());
                         if(localClaim != null && localClaim.getID().equals(claim.getID())) {
                             /* Ignore players standing in a claim they own */
-                            if(!localClaim.ownerID.equals(player.getUniqueId())) {
+                            if(!player.getUniqueId().equals(localClaim.ownerID)) {
                                 /* Skip players who have the exempt permission */
                                 if(player.hasPermission("claimbans.exempt")) {
                                     continue;

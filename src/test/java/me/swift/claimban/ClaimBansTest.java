@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 import me.ryanhamshire.GriefPrevention.Claim;
+import me.ryanhamshire.GriefPrevention.ClaimPermission;
 import me.ryanhamshire.GriefPrevention.GriefPrevention;
 import me.swift.claimban.api.MessageAPI;
 
@@ -133,6 +134,9 @@ class ClaimBansTest {
         carol.teleport(at(105, 105), COMMAND);
         run(carol, "claimban Bob");
         assertTrue(said("You don't own this claim"));
+        claim.setPermission(carol.getUniqueId(), ClaimPermission.Build);
+        run(carol, "claimban Bob");
+        assertTrue(said("Bob \u00a7cis already banned"));
         run(alice, "claimban");
         assertTrue(said("You need to include a username"));
         run(alice, "claimban Nobody");
@@ -183,11 +187,17 @@ class ClaimBansTest {
         run(alice, "claimunban *");
         assertTrue(said("Unbanned all players online"));
         assertFalse(claimFile().contains("-"));
+        carol.setPermission("claimbans.admin", true);
+        carol.teleport(at(105, 105), COMMAND);
+        run(carol, "claimunban *");
+        assertTrue(said("There aren't any players banned"));
     }
 
     @Test
     void claimBanListPages() throws Exception {
-        run(alice, "claimbanlist");
+        claim.setPermission(carol.getUniqueId(), ClaimPermission.Build);
+        carol.teleport(at(105, 105), COMMAND);
+        run(carol, "claimbanlist");
         assertTrue(said("No players are banned"));
         for (int i = 1; i <= 12; i++) {
             server.join("Player" + i);
@@ -205,13 +215,15 @@ class ClaimBansTest {
     @Test
     void setSpawnWritesTheSpotOnce() throws Exception {
         alice.setOp(true);
-        alice.teleport(new Location(alice.getWorld(), 110, 64, 112, 92, 0), COMMAND);
+        plugin.getMainConfig().set("Data.spawn-location.world", "gone");
+        alice.teleport(new Location(alice.getWorld(), 110.4, 64, 112.6, 92, 0), COMMAND);
         run(alice, "claimbans setspawn");
-        assertTrue(said("set the spawn at \u00a76110.0\u00a7a, \u00a7664.0\u00a7a, \u00a76112.0 \u00a7awith a yaw of \u00a7690.0"));
+        assertTrue(said("set the spawn at \u00a76110.5\u00a7a, \u00a7664.0\u00a7a, \u00a76112.5 \u00a7awith a yaw of \u00a7690.0"));
         String config = new String(Files.readAllBytes(data.resolve("config.yml")), StandardCharsets.UTF_8);
-        assertTrue(config.contains("    x: 110.0\n    y: 64.0\n    z: 112.0\n    yaw: 90.0\n") && config.contains("# Where banned players"));
+        assertTrue(config.contains("    world: world\n    x: 110.5\n    y: 64.0\n    z: 112.5\n    yaw: 90.0\n") && config.contains("# Where banned players"));
         run(alice, "claimbans setspawn");
         assertTrue(said("already the same spawn"));
+        assertEquals(110.5, plugin.getSpawnPoint().getX());
     }
 
     @Test
@@ -263,6 +275,13 @@ class ClaimBansTest {
         assertTrue(alice.teleport(at(115, 115), COMMAND));
         carol.setPermission("claimbans.exempt", true);
         assertTrue(carol.teleport(at(115, 115), COMMAND));
+
+        /* An admin claim has no owner */
+        GriefPrevention.instance.dataStore.createClaim(alice.getWorld(), 300, 300, 320, 320, null);
+        alice.setOp(true);
+        alice.teleport(at(310, 310), COMMAND);
+        run(alice, "claimban Bob");
+        assertFalse(bob.teleport(at(315, 315), COMMAND));
     }
 
     @Test
@@ -273,12 +292,19 @@ class ClaimBansTest {
         bob.teleport(at(210, 210), COMMAND);
         run(alice, "claimban Bob");
         run(alice, "claimban Dave");
+        GriefPrevention.instance.dataStore.createClaim(alice.getWorld(), 300, 300, 320, 320, null);
+        Player erin = server.join("Erin");
+        erin.teleport(at(310, 310), COMMAND);
+        alice.setOp(true);
+        alice.teleport(at(305, 305), COMMAND);
+        run(alice, "claimban Erin");
         for (int tick = 0; tick < 20; tick++) {
             server.getScheduler().tick();
         }
         assertEquals("world 0.0, 70.0, 0.0 (yaw 90.0, pitch 0.0)", dave.getLocation().toString());
         assertTrue(said("[Dave] \u00a77[\u00a7bClaim\u00a7cBans\u00a77] \u00a7cYou are banned from this claim"));
         assertEquals(210, bob.getLocation().getX());
+        assertEquals(0, erin.getLocation().getX());
     }
 
     @Test

@@ -61,7 +61,7 @@ public class ClaimBanList implements CommandExecutor {
             return true;
         }
 
-        if ((!player.isOp() && (!player.hasPermission("claimbans.admin") && !claim.ownerID.equals(player.getUniqueId())) || (!this.onlyOwnerCanBan && !claim.hasExplicitPermission(player.getUniqueId(), null)))) {
+        if ((!player.isOp() && (!player.hasPermission("claimbans.admin") && !player.getUniqueId().equals(claim.ownerID)) && (this.onlyOwnerCanBan || !claim.hasExplicitPermission(player.getUniqueId(), null)))) {
             MessageAPI.send(player, this.doesNotOwnThisClaim);
             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 1, 1);
             return true;

@@ -59,13 +59,13 @@ public class ClaimBans implements CommandExecutor {
 
                         World configWorld = Bukkit.getWorld(plugin.getMainConfig()
                                 .getOrDefault("Data.spawn-location.world", "world"));
-                        double configX = (int) plugin.getMainConfig().getOrDefault("Data.spawn-location.x", 0);
-                        double configY = (int) plugin.getMainConfig().getOrDefault("Data.spawn-location.y", 70);
-                        double configZ = (int) plugin.getMainConfig().getOrDefault("Data.spawn-location.z", 0);
+                        double configX = plugin.getMainConfig().getOrDefault("Data.spawn-location.x", 0.0);
+                        double configY = plugin.getMainConfig().getOrDefault("Data.spawn-location.y", 70.0);
+                        double configZ = plugin.getMainConfig().getOrDefault("Data.spawn-location.z", 0.0);
                         float configYaw = (int) plugin.getMainConfig().getOrDefault("Data.spawn-location.yaw", 90);
 
-                        if (world.getName().equals(configWorld.getName()) && (coordX == configX) && (coordY == configY)
-                                && (coordZ == configZ) && (coordYaw == configYaw)) {
+                        if (configWorld != null && world.getName().equals(configWorld.getName()) && (coordX == configX)
+                                && (coordY == configY) && (coordZ == configZ) && (coordYaw == configYaw)) {
                             MessageAPI.send(player, sameSpawn);
                             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 1, 1);
                             return true;

@@ -86,8 +86,8 @@ public class ClaimUnban implements CommandExecutor {
                     player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 1, 1);
             return true;
         }
-        if (!player.isOp() && !player.hasPermission("claimbans.admin") && !claim.ownerID.equals(player.getUniqueId())
-                || !onlyOwnerCanBan && !claim.hasExplicitPermission(player.getUniqueId(), null)) {
+        if (!player.isOp() && !player.hasPermission("claimbans.admin") && !player.getUniqueId().equals(claim.ownerID)
+                && (onlyOwnerCanBan || !claim.hasExplicitPermission(player.getUniqueId(), null))) {
             MessageAPI.send(player, doesNotOwnThisClaim);
             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 1, 1);
             return true;

@@ -54,7 +54,7 @@ public class TeleportHandler implements Listener {
                         ClaimDataHandler claimData = plugin.getClaimHandler();
                         List<String> bannedList = claimData.getClaimConfig(claim.getID()).getStringList("banned");
                         Claim localClaim = plugin.getClaim(e.getTo());
-                        if (localClaim != null && localClaim.getID().equals(claim.getID()) && !localClaim.ownerID.equals(player.getUniqueId()) && bannedList.contains(player.getUniqueId().toString()) && !player.hasPermission("claimbans.exempt")) {
+                        if (localClaim != null && localClaim.getID().equals(claim.getID()) && !player.getUniqueId().equals(localClaim.ownerID) && bannedList.contains(player.getUniqueId().toString()) && !player.hasPermission("claimbans.exempt")) {
                             e.setCancelled(true);
                             MessageAPI.send(player, cannotEnterClaim);
                             player.playSound(player.getLocation(),

@@ -124,7 +124,7 @@ public final class Main {
                 return;
             case "claim":
                 Claim claim = dataStore.createClaim(server.getWorld("world"), Integer.parseInt(words[2]), Integer.parseInt(words[3]),
-                        Integer.parseInt(words[4]), Integer.parseInt(words[5]), player(server, words[1]).getUniqueId());
+                        Integer.parseInt(words[4]), Integer.parseInt(words[5]), words[1].equals("admin") ? null : player(server, words[1]).getUniqueId());
                 server.print("Claim " + claim.getID() + " made for " + words[1]);
                 return;
             case "trust":

@@ -91,7 +91,8 @@ public class Config {
     }
 
     /**
-     * Gets the value at the key in the type of the default: a number is cut to an Integer for an Integer default.
+     * Gets the value at the key in the type of the default: a number is cut to an Integer for an Integer default
+     * and widened to a Double for a Double default.
      *
      * @param key the dotted key
      * @param def what a missing value, or one of another type, gives
@@ -102,6 +103,9 @@ public class Config {
         Object value = get(key);
         if (def instanceof Integer && value instanceof Number) {
             return (T) Integer.valueOf(((Number) value).intValue());
+        }
+        if (def instanceof Double && value instanceof Number) {
+            return (T) Double.valueOf(((Number) value).doubleValue());
         }
         return def.getClass().isInstance(value) ? (T) value : def;
     }

@@ -31,9 +31,10 @@ class ConfigTest {
 
     @Test
     void dottedKeysAndTypes() {
-        Config config = open("Data:\n  spawn:\n    x: 10.5\n    world: world\n  list:\n  - a\n  - 2\n");
+        Config config = open("Data:\n  spawn:\n    x: 10.5\n    y: 64\n    world: world\n  list:\n  - a\n  - 2\n");
         assertEquals(10, (int) config.getOrDefault("Data.spawn.x", 0));
         assertEquals(10.5, config.getOrDefault("Data.spawn.x", 0.0));
+        assertEquals(64.0, config.getOrDefault("Data.spawn.y", 0.0));
         assertEquals("world", config.getOrDefault("Data.spawn.world", "none"));
         assertEquals(7, (int) config.getOrDefault("Data.spawn.world", 7));
         assertEquals(false, config.getOrDefault("Data.spawn.x.deeper", false));

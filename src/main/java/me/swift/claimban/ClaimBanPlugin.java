@@ -131,9 +131,7 @@ public class ClaimBanPlugin extends JavaPlugin {
 
     public @Nullable Claim getClaim(@NonNull Location playerLocation) {
         /* Get claim at player's location */
-        Claim claim = GriefPrevention.instance.dataStore.getClaimAt(playerLocation, true, null);
-        if(claim != null) return claim;
-        return null;
+        return GriefPrevention.instance.dataStore.getClaimAt(playerLocation, true, null);
     }
 
     /**
@@ -146,8 +144,7 @@ public class ClaimBanPlugin extends JavaPlugin {
      * @return The corrected X or Z coordinate
      */
     public double getImprovedCoordinate(double coordinate) {
-        double improvedCoordinate = (double) Math.round(coordinate * 2) / 2;
-        return improvedCoordinate;
+        return (double) Math.round(coordinate * 2) / 2;
     }
 
     /**
@@ -171,8 +168,7 @@ public class ClaimBanPlugin extends JavaPlugin {
          * which is when you're facing a corner of a block or facing directly
          * in a diagonal line between two directions
          */
-        float improvedYaw = Math.round(yaw / 90) * 90;
-        return improvedYaw;
+        return Math.round(yaw / 90) * 90;
     }
 
     public @Nullable Location getSpawnPoint() {

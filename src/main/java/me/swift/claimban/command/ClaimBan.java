@@ -50,7 +50,7 @@ public class ClaimBan implements CommandExecutor {
         }
 
         Player player = (Player) executor;
-        if ((!player.isOp() && !player.hasPermission("claimbans.ban"))) {
+        if (!player.isOp() && !player.hasPermission("claimbans.ban")) {
             MessageAPI.send(player, this.noPermToBan);
             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 1, 1);
             return true;
@@ -63,7 +63,7 @@ public class ClaimBan implements CommandExecutor {
             return true;
         }
 
-        if ((!player.isOp() && (!player.hasPermission("claimbans.admin") && !player.getUniqueId().equals(claim.ownerID)) && (this.onlyOwnerCanBan || !claim.hasExplicitPermission(player.getUniqueId(), null)))) {
+        if (!player.isOp() && !player.hasPermission("claimbans.admin") && !player.getUniqueId().equals(claim.ownerID) && (this.onlyOwnerCanBan || !claim.hasExplicitPermission(player.getUniqueId(), null))) {
             MessageAPI.send(player, this.doesNotOwnThisClaim);
             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 1, 1);
             return true;

@@ -48,7 +48,7 @@ public class ClaimBanList implements CommandExecutor {
         }
 
         Player player = (Player) executor;
-        if ((!player.isOp() && !player.hasPermission("claimbans.banlist"))) {
+        if (!player.isOp() && !player.hasPermission("claimbans.banlist")) {
             MessageAPI.send(player, this.noPermToViewBanList);
             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 1, 1);
             return true;
@@ -61,7 +61,7 @@ public class ClaimBanList implements CommandExecutor {
             return true;
         }
 
-        if ((!player.isOp() && (!player.hasPermission("claimbans.admin") && !player.getUniqueId().equals(claim.ownerID)) && (this.onlyOwnerCanBan || !claim.hasExplicitPermission(player.getUniqueId(), null)))) {
+        if (!player.isOp() && !player.hasPermission("claimbans.admin") && !player.getUniqueId().equals(claim.ownerID) && (this.onlyOwnerCanBan || !claim.hasExplicitPermission(player.getUniqueId(), null))) {
             MessageAPI.send(player, this.doesNotOwnThisClaim);
             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 1, 1);
             return true;

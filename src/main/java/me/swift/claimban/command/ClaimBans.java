@@ -62,7 +62,7 @@ public class ClaimBans implements CommandExecutor {
                         double configX = plugin.getMainConfig().getOrDefault("Data.spawn-location.x", 0.0);
                         double configY = plugin.getMainConfig().getOrDefault("Data.spawn-location.y", 70.0);
                         double configZ = plugin.getMainConfig().getOrDefault("Data.spawn-location.z", 0.0);
-                        float configYaw = (int) plugin.getMainConfig().getOrDefault("Data.spawn-location.yaw", 90);
+                        float configYaw = plugin.getMainConfig().getOrDefault("Data.spawn-location.yaw", 90);
 
                         if (configWorld != null && world.getName().equals(configWorld.getName()) && (coordX == configX)
                                 && (coordY == configY) && (coordZ == configZ) && (coordYaw == configYaw)) {

@@ -60,7 +60,7 @@ public class ClaimUnban implements CommandExecutor {
         this.noneBannedInThisClaim = plugin.getMainConfig().getOrDefault("Messages.no-players-banned-in-this-claim",
                 "%prefix% &cThere aren't any players banned in this claim!").replaceAll("%prefix%", prefix);
 
-        this.onlyOwnerCanBan = (boolean) plugin.getMainConfig().getOrDefault("Data.only-owner-can-ban", false);
+        this.onlyOwnerCanBan = plugin.getMainConfig().getOrDefault("Data.only-owner-can-ban", false);
     }
 
     public boolean onCommand(CommandSender executor, Command cmd, String label, String[] args) {

@@ -30,9 +30,9 @@ public class AdminTabCompletion implements TabCompleter {
             if (player.isOp() || player.hasPermission("claimbans.admin")) {
                 List<String> result = new ArrayList<>();
                 if (args.length == 1) {
-                    for (String types : this.arguments) {
-                        if (types.toLowerCase().startsWith(args[0].toLowerCase())) {
-                            result.add(types);
+                    for (String argument : this.arguments) {
+                        if (argument.toLowerCase().startsWith(args[0].toLowerCase())) {
+                            result.add(argument);
                         }
                     }
                     return result;
@@ -41,9 +41,9 @@ public class AdminTabCompletion implements TabCompleter {
         } else {
             List<String> result = new ArrayList<>();
             if (args.length == 1) {
-                for (String types : this.consoleArguments) {
-                    if (types.toLowerCase().startsWith(args[0].toLowerCase())) {
-                        result.add(types);
+                for (String argument : this.consoleArguments) {
+                    if (argument.toLowerCase().startsWith(args[0].toLowerCase())) {
+                        result.add(argument);
                     }
                 }
                 return result;

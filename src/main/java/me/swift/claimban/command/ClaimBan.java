@@ -82,10 +82,10 @@ public class ClaimBan implements CommandExecutor {
                 if (!Bukkit.getOnlinePlayers().isEmpty()) {
                     boolean bannedNew = false;
                     // Bans every online player except the owner, exempt players and those already banned
-                    for (Player players : Bukkit.getOnlinePlayers()) {
-                        if (!players.getUniqueId().equals(claim.ownerID) && !players.hasPermission("claimbans.exempt") && !bannedUUIDs.contains(players.getUniqueId().toString())) {
+                    for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
+                        if (!onlinePlayer.getUniqueId().equals(claim.ownerID) && !onlinePlayer.hasPermission("claimbans.exempt") && !bannedUUIDs.contains(onlinePlayer.getUniqueId().toString())) {
                             bannedNew = true;
-                            bannedUUIDs.add(players.getUniqueId().toString());
+                            bannedUUIDs.add(onlinePlayer.getUniqueId().toString());
                         }
                     }
 

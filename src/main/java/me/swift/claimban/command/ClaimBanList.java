@@ -106,18 +106,18 @@ public class ClaimBanList implements CommandExecutor {
         ClaimDataHandler claimData = this.plugin.getClaimHandler();
         List<String> bannedUUIDs = claimData.getClaimConfig(claimID).getStringList("banned");
         // Ten entries per page; pages past the end show the last page
-        List<List<String>> limited = Lists.partition(bannedUUIDs, 10);
-        if (page < 0 || page > limited.size()) {
-            page = limited.size();
+        List<List<String>> pages = Lists.partition(bannedUUIDs, 10);
+        if (page < 0 || page > pages.size()) {
+            page = pages.size();
         }
 
-        List<String> bannedContent = limited.get(page - 1);
+        List<String> bannedContent = pages.get(page - 1);
         MessageAPI.send(player, this.banlistHeader);
         int counter = page == 1 ? 0 : (page * 10) - 10;
-        for (String bannedUsers : bannedContent) {
+        for (String bannedUUID : bannedContent) {
             counter++;
             try {
-                MessageAPI.send(player, this.banlistPage.replace("%number%", String.valueOf(counter)).replace("%user%", Bukkit.getOfflinePlayer(UUID.fromString(bannedUsers)).getName() != null ? Bukkit.getOfflinePlayer(UUID.fromString(bannedUsers)).getName() : "???"));
+                MessageAPI.send(player, this.banlistPage.replace("%number%", String.valueOf(counter)).replace("%user%", Bukkit.getOfflinePlayer(UUID.fromString(bannedUUID)).getName() != null ? Bukkit.getOfflinePlayer(UUID.fromString(bannedUUID)).getName() : "???"));
             } catch (IllegalArgumentException ignored) {
                 continue;
             }

@@ -110,9 +110,9 @@ public class ClaimUnban implements CommandExecutor {
                 }
                 else {
                     if (!Bukkit.getOnlinePlayers().isEmpty()) {
-                        for (Player players : Bukkit.getOnlinePlayers()) {
-                            if (bannedUUIDs.contains(players.getUniqueId().toString())) {
-                                bannedUUIDs.remove(players.getUniqueId().toString());
+                        for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
+                            if (bannedUUIDs.contains(onlinePlayer.getUniqueId().toString())) {
+                                bannedUUIDs.remove(onlinePlayer.getUniqueId().toString());
                             }
                         }
                         claimData.getClaimConfig(claim.getID()).set("banned", bannedUUIDs);
